@@ -1,0 +1,120 @@
+package quadavia.activerecord.column;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import quadavia.activerecord.exception.InvalidDatabaseCastException;
+import quadavia.activerecord.type.DataBaseSwitcher;
+
+/**
+ * Предназначена для обработки данных с временем.
+ * 
+ *
+ */
+public class DateTimeColumn extends Column{
+	public static DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	
+	@Override
+	public DataBaseSwitcher getCreateSyntax() {
+		return new DataBaseSwitcher() {
+
+			@Override
+			public Object SQLlite() {
+				String def = "NULL";
+				String r = "\""+name+"\" varchar";
+				
+				if (isNotNull())
+					r+=" NOT NULL";
+				
+				r+=" DEFAULT "+def;
+				
+				return r;
+			}
+
+			@Override
+			public Object PostgreSQL() {
+				return "\""+name+"\""+" timestamp(6) DEFAULT "+(default_value!=null?default_value:"NULL");
+			}
+
+			@Override
+			public Object Oracle() {
+				return null;
+			}
+
+			@Override
+			public Object MySQl() {
+				return "`"+name+"` timestamp NULL DEFAULT "+(default_value!=null?default_value:"NULL");
+			}
+
+			@Override
+			public Object JSQL() {
+				return "`"+name+"`";
+			}
+			
+		};
+	}
+
+	@Override
+	public DataBaseSwitcher wrapDatabaseSyntax(Object data) throws InvalidDatabaseCastException {
+		return new DataBaseSwitcher() {
+
+			@Override
+			public Object SQLlite() {
+				if (data instanceof Date)
+					return "'"+df.format((Date)data)+"'";
+				else
+					return null;
+			}
+
+			@Override
+			public Object PostgreSQL() {
+				if (data instanceof Date)
+					return "'"+df.format((Date)data)+"'";
+				else
+					return null;
+			}
+
+			@Override
+			public Object Oracle() {
+				return null;
+			}
+
+			@Override
+			public Object MySQl() {
+				if (data instanceof Date)
+					return "'"+df.format((Date)data)+"'";
+				else
+					return null;
+			}
+
+			@Override
+			public Object JSQL() {
+				if (data instanceof Date)
+					return "'"+df.format((Date)data)+"'";
+				else
+					return null;
+			}
+			
+		};
+	}
+
+	@Override
+	public Object getObjectFromDatabase(Object data) {
+		if (data instanceof Date)
+			return data;
+		else
+			try {
+				if (data == null)
+					return null;
+				String val = data.toString();
+				if (val.equals(""))
+					return null;
+				return df.parse(val);
+			} catch (ParseException e) {
+				return null;
+			}
+	}
+
+}

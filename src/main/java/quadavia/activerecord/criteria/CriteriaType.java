@@ -1,0 +1,4 @@
+package quadavia.activerecord.criteria;
+
+public class CriteriaType {
+}

@@ -1,0 +1,8 @@
+package quadavia.activerecord.designer;
+
+public class StringDesigner
+{
+	public StringDesigner ()
+	{
+	}
+}

@@ -1,0 +1,13 @@
+package quadavia.activerecord.helpers;
+
+import quadavia.activerecord.instance.ActiveRecord;
+
+public class Path {
+
+	public static String getRealARPath( Class<? extends ActiveRecord> _aclass ){
+		String absolute_class_name = _aclass.getCanonicalName();
+		String springer = new StringBuilder("\\.").append( _aclass.getSimpleName() ).toString();
+		String[] splitted = absolute_class_name.split(springer);
+		return new StringBuilder( splitted[0] ).append(".").toString();
+	}
+}

@@ -1,0 +1,13 @@
+package quadavia.activerecord.jsql;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Vector;
+
+public interface JSQLFetcher {
+	public Vector<HashMap<String, Object>> getResult();
+	public LinkedHashMap<String, String> getData();
+	public void setData(LinkedHashMap<String, String> data);
+	public void execute();
+	public Integer getID();
+}

@@ -1,0 +1,6 @@
+package quadavia.activerecord.pool;
+
+public class TestPool {
+	public static void main(String args[]) {
+	}
+}
