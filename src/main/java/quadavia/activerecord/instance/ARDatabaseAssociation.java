@@ -16,7 +16,7 @@ public class ARDatabaseAssociation {
 	protected HashMap<String, HashMap<String, ActiveRecord<?>>> deep_refs = new HashMap<String, HashMap<String, ActiveRecord<?>>>(); 
 	
 	public ARDatabaseAssociation(ActiveRecord<?> _active_record) {
-		active_record = CreateARInstance.init( _active_record.getClass(), _active_record.getEngine() );
+		active_record = CreateARInstance.init( (Class<? extends ActiveRecord<?>>)_active_record.getClass(), _active_record.getEngine() );
 	}
 	
 	public ActiveRecord<?> getObject( HashMap<String, Object> data ) throws InvalidColumnAnnotation, InvalidColumnClassType, ActiveRecordPanicException{
@@ -32,7 +32,7 @@ public class ARDatabaseAssociation {
         		sub_key = splitted[1];
         	String ref_model_field = null;
         	String ref_model_field_name = null;
-        	if( db_field.indexOf("deeprelation") > 0 ) {
+        	if( db_field.toLowerCase().indexOf("deeprelation") > 0 ) {
         		String[] rel_splitted = db_field.split("__", 4);
         		key = rel_splitted[0];
         		ref_model_field = rel_splitted[2];

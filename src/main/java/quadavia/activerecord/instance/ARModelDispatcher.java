@@ -51,7 +51,7 @@ public class ARModelDispatcher {
 	protected Engine engine;
 	
 	public ARModelDispatcher( Class<? extends ActiveRecord> recordClass ) throws InvalidColumnAnnotation, InvalidColumnClassType, ActiveRecordPanicException {
-		_class = recordClass;
+		_class = (Class<? extends ActiveRecord<?>>)recordClass;
 		table_information = _class.getAnnotation( Table.class );
 		if( !table_informer.containsKey( recordClass ) )
 			this.initiateColumns();
@@ -229,7 +229,7 @@ public class ARModelDispatcher {
 		        			} else
 		        				many2many.setSearchKey( field.getName() );
 		        			many2many.setFieldName( field.getName() );
-		        			many2many.setMainActiveRecordClass( active_record_child.getClass() );
+		        			many2many.setMainActiveRecordClass( (Class<? extends ActiveRecord<?>>)active_record_child.getClass() );
 		        			column.setMany2manyRelation(many2many);
 		        		} else if( item instanceof Default ) {
 		        			Default def_info = (Default)item;

@@ -142,7 +142,7 @@ public class ActiveRecord<T> {
             if (column.getReference() == null) {
                 continue;
             }
-            Integer current_id = (Integer)get(field);
+            Integer current_id = get(field) == null ? null : ((ActiveRecord<?>)get(field)).getId();
             if (current_id == null) {
                 continue;
             }
@@ -382,7 +382,7 @@ public class ActiveRecord<T> {
             ARDatabaseAssociation assoc = new ARDatabaseAssociation(this);
             ActiveRecord<?> o = assoc.getObject(m);
             o.setParentIterator(array);
-            array.add(o);
+            array.add((T)o);
         }
         setParentIterator(array);
         if (this.request_relations_fields != null) {
@@ -393,7 +393,7 @@ public class ActiveRecord<T> {
 	protected Vector<Reference> attachments = new Vector<Reference>();
 	public ActiveRecord<T> attach(ActiveRecord<?> record, String key) {
 		Reference reference = new Reference();
-		reference.setActiveRecordClass(record.getClass());
+		reference.setActiveRecordClass((Class<? extends ActiveRecord<?>>)record.getClass());
 		reference.setKey(key);
 		attachments.add(reference);
 		return this;

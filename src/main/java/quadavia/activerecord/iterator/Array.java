@@ -221,7 +221,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 		}
 		
 		// Get referenced class
-		Class<? extends ActiveRecord<?>> referenced_class = one2many.getActiveRecordClass();
+		Class<? extends ActiveRecord<?>> referenced_class = (Class<? extends ActiveRecord<?>>)one2many.getActiveRecordClass();
 		ActiveRecord<?> active_record_instance = CreateARInstance.init(referenced_class, this.record.getEngine());
 		
 		// Čekni zda jsou vlasnosti nastevené
@@ -320,7 +320,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 		
 		ARQuery ar_query = new ARQuery(link, true);
 		Reference reference = new Reference();
-		reference.setActiveRecordClass(target.getClass());
+		reference.setActiveRecordClass((Class<? extends ActiveRecord<?>>)target.getClass());
 		reference.setKey(search_key);
 		
 		Column column = new IntegerColumn();

@@ -16,13 +16,13 @@ public class JSQLCriteria {
 			Pattern pattern1 = Pattern.compile("`(\\w+?)`\\s?=\\s?'(.*?)'", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 			Matcher matcher1 = pattern1.matcher(data);
 			
-			// builds a sed address: '/\tfield:value\|\tfield:value/p'
+			// builds a sed address: '/\(^\|\t\)field:value\(\t\|$\)\|.../p'
 			String m = "'/";
 			while (matcher1.find()) {
 				String f = matcher1.group(1);
 				String v = matcher1.group(2);
 				
-				m = m + "\\t" + f + ":" + v + "\\|";
+				m = m + "\\(^\\|\\t\\)" + f + ":" + v + "\\(\\t\\|$\\)\\|";
 			}
 			m = m.substring(0, m.length() - 2);
 			

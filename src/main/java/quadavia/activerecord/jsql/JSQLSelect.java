@@ -55,7 +55,7 @@ public class JSQLSelect implements JSQLFetcher {
 
 	@Override
 	public void execute() {
-		String criteria_match = "";
+		String criteria_match = "p";
 		if (this.criteria.getMatchStatement() != null) {
 			criteria_match = this.criteria.getMatchStatement();
 		}

@@ -200,7 +200,7 @@ public class ARQuery {
 		if(aliases.containsKey(class_)) {
 			return aliases.get(class_);
 		} else {
-			aliases.put(class_, "t"+alias_count);
+			aliases.put((Class<? extends ActiveRecord<?>>)class_, "t"+alias_count);
 			alias_count++;
 			return aliases.get(class_);			
 		}		
@@ -211,7 +211,7 @@ public class ARQuery {
 			alias_count++;
 			return ("t"+alias_count);
 		} else {
-			aliases.put(class_, "t"+alias_count);
+			aliases.put((Class<? extends ActiveRecord<?>>)class_, "t"+alias_count);
 			alias_count++;
 			return aliases.get(class_);			
 		}		
@@ -262,7 +262,7 @@ public class ARQuery {
 			sql_query.order(order_string);
 		}
 		if(random) {
-			sql_query.order("rand()");
+			sql_query.order(engine instanceof MYSQLEngine ? "rand()" : "random()");
 		}
 		
 		if(limit != null) {

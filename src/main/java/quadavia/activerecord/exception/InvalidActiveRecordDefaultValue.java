@@ -1,0 +1,9 @@
+package quadavia.activerecord.exception;
+
+public class InvalidActiveRecordDefaultValue extends Exception {
+	private static final long serialVersionUID = 1L;
+
+    public InvalidActiveRecordDefaultValue(String message) {
+       super(message);
+    }
+}
