@@ -182,13 +182,11 @@ public abstract class EngineJobsTest {
 		sample.save();
 		assertNotNull(sample.id);
 
+		sample.name = "changed";
+		sample.amount = null;
+		sample.save();
 		Sample stored = new Sample().setEngine(engine).findById(sample.id).first();
 		assertEquals("auto", stored.code);
-		assertEquals((Integer)5, stored.amount);
-		stored.name = "changed";
-		stored.amount = null;
-		stored.save();
-		stored = new Sample().setEngine(engine).findById(sample.id).first();
 		assertEquals("changed", stored.name);
 		assertNull(stored.amount);
 		assertEquals((Integer)1, new Sample().setEngine(engine).find("name", "changed").count());
@@ -319,11 +317,17 @@ public abstract class EngineJobsTest {
 		driver.setEngine(engine);
 		driver.name = "dan";
 		driver.save();
-		driver.bus.add(one, two);
+		driver.bus.add(one);
+		driver.bus.save();
+		driver.bus.add(two);
 		driver.bus.save();
 
 		Driver loaded = new Driver().setEngine(engine).findById(driver.id).first();
 		List<Integer> buses = new ArrayList<Integer>();
+		for (Bus bus : loaded.bus)
+			buses.add(bus.id);
+		assertEquals(ids(one, two), buses);
+		buses.clear();
 		for (Bus bus : loaded.bus)
 			buses.add(bus.id);
 		assertEquals(ids(one, two), buses);

@@ -3,7 +3,7 @@ package quadavia.activerecord.exception;
 public class ActiveRecordPanicException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-    public ActiveRecordPanicException(String message) {
-       super(message);
-    }
+	public ActiveRecordPanicException(String message) {
+		super(message);
+	}
 }

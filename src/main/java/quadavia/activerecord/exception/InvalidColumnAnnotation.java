@@ -3,7 +3,7 @@ package quadavia.activerecord.exception;
 public class InvalidColumnAnnotation extends Exception {
 	private static final long serialVersionUID = 1L;
 
-    public InvalidColumnAnnotation(String message) {
-       super(message);
-    }
+	public InvalidColumnAnnotation(String message) {
+		super(message);
+	}
 }

@@ -563,6 +563,12 @@ public class ActiveRecord<T> {
         else {
             update(id);
         }
+        // what is saved is what the next update compares with
+        if (current_values != null) {
+            for (String field_name: dispatcher.getColumnInfo().keySet()) {
+                current_values.put(field_name, get(field_name));
+            }
+        }
     }
     public void saveUnique() 
             throws InvalidColumnAnnotation, InvalidColumnClassType, ActiveRecordPanicException, InvalidDatabaseCastException, SQLException, ClassNotFoundException {

@@ -382,6 +382,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 					list.add((T) a);
 				}
 			}
+			this.setAlreadyRecievedData();
 			return;
 		}
 		
@@ -601,6 +602,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 
 			record.getEngine().executeAction(str);
 			values = null;
+			new_ids = null;
 		}
 		
 		if(remove_ids != null) {
