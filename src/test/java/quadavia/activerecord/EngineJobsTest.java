@@ -241,9 +241,10 @@ public abstract class EngineJobsTest {
 
 		Paginator paginator = new Paginator();
 		paginator.setPage(2);
-		paginator.setLimit(2);
-		assertEquals(ids(gamma), new News().setEngine(engine).order("id").paginate(paginator).asArrayList());
-		assertEquals((Integer)3, paginator.getCount());
+		paginator.setLimit(1);
+		Criteria shown = new Criteria("visible", true).and(new Criteria("name", "alpha").or("name", "beta").or("name", "gamma"));
+		assertEquals(ids(alpha), new News().setEngine(engine).find(shown).order("id", "DESC").paginate(paginator).asArrayList());
+		assertEquals((Integer)2, paginator.getCount());
 	}
 
 	/** The caller hands the library its paginator. */

@@ -300,7 +300,7 @@ public class ARQuery {
 			return null;
 		}
 		String query = cr.toStatement();
-		LinkedHashMap<String, CriteriaItem> field_value = cr.getItems(); 
+		LinkedHashMap<String, CriteriaItem> field_value = new LinkedHashMap<String, CriteriaItem>(cr.getItems()); 
 		LinkedHashMap<String, CriteriaItem> addon = cr.getAdditionItems();
 		for (String key: addon.keySet()) {
 			field_value.put(key, addon.get(key));
