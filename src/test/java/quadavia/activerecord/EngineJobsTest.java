@@ -324,18 +324,13 @@ public abstract class EngineJobsTest {
 		driver.bus.save();
 
 		Driver loaded = new Driver().setEngine(engine).findById(driver.id).first();
-		List<Integer> buses = new ArrayList<Integer>();
-		for (Bus bus : loaded.bus)
-			buses.add(bus.id);
-		assertEquals(ids(one, two), buses);
-		buses.clear();
-		for (Bus bus : loaded.bus)
-			buses.add(bus.id);
-		assertEquals(ids(one, two), buses);
+		assertEquals(ids(one, two), ids(loaded.bus.getArrayList().toArray(new Bus[0])));
+		assertEquals(ids(one, two), ids(loaded.bus.getArrayList().toArray(new Bus[0])));
 		loaded.bus.remove(one);
 		loaded.bus.save();
 
-		Driver reloaded = new Driver().setEngine(engine).findById(driver.id).first();
+		Driver reloaded = new Driver().setEngine(engine).find("id", driver.id).all().firstElement();
+		assertEquals(ids(two), ids(reloaded.bus.getArrayList().toArray(new Bus[0])));
 		assertTrue(reloaded.bus.contains(two));
 		assertFalse(reloaded.bus.contains(one));
 	}

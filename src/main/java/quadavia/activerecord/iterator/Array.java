@@ -362,7 +362,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 			ActiveRecord<?> new_target = CreateARInstance.init(target_class_, record.getEngine());
 			ARDatabaseAssociation assoc = new ARDatabaseAssociation(new_target);
 			if(m.containsKey(rfnsd_key)) {
-				Object rfnsd_id = m.get(rfnsd_key);
+				Object rfnsd_id = Integer.valueOf(m.get(rfnsd_key).toString());
 				if(found_key_set.containsKey(rfnsd_id) == false) {
 					found_key_set.put(rfnsd_id, new Array<T>(new_target));
 				}
