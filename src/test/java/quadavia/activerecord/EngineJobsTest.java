@@ -21,6 +21,7 @@ import java.util.Properties;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -37,10 +38,15 @@ import quadavia.activerecord.criteria.EmptyCriteria;
 import quadavia.activerecord.criteria.Expression;
 import quadavia.activerecord.criteria.Pattern;
 import quadavia.activerecord.engine.Engine;
+import quadavia.activerecord.engine.MYSQLEngine;
 import quadavia.activerecord.engine.PersistConnection;
 import quadavia.activerecord.engine.SQLLiteEngine;
+import quadavia.activerecord.exception.ActiveRecordPanicException;
 import quadavia.activerecord.exception.IDMustBeSet;
+import quadavia.activerecord.exception.InvalidColumnAnnotation;
+import quadavia.activerecord.exception.InvalidColumnClassType;
 import quadavia.activerecord.fieldtypes.DateTime;
+import quadavia.activerecord.fieldtypes.Time;
 import quadavia.activerecord.getter.Getter;
 import quadavia.activerecord.helpers.Path;
 import quadavia.activerecord.instance.ActiveRecord;
@@ -417,6 +423,29 @@ public abstract class EngineJobsTest {
 			new Sample().setEngine(engine).save();
 			fail();
 		} catch (SQLException e) {}
+	}
+
+	/** TimeColumn writes SQL for MySQL alone. */
+	public static class Clock extends ActiveRecord<Clock> {
+		public Integer id;
+		public Time time;
+
+		public Clock() throws InvalidColumnAnnotation, InvalidColumnClassType, ActiveRecordPanicException {
+			super();
+		}
+	}
+
+	@Test
+	public void timeColumn() throws Exception {
+		Assume.assumeTrue(engine instanceof MYSQLEngine);
+		engine.executeAction("DROP TABLE IF EXISTS clock");
+		SessionFactory creating = connect();
+		new Clock().setEngine(creating.getEngine()).getDatabaseCreator().initiate(creating);
+		Clock clock = new Clock();
+		clock.setEngine(engine);
+		clock.time = new Time("10:20:30");
+		clock.save();
+		assertEquals("10:20:30", new Clock().setEngine(engine).findById(clock.id).first().time.getString());
 	}
 
 	@Test
