@@ -301,18 +301,18 @@ public abstract class EngineJobsTest {
 		employee("sam", south);
 
 		Department first = new Department().setEngine(engine).findById(north.id).first();
-		assertEquals(new TreeSet<String>(Arrays.asList("ned", "nora")), names(first.employers));
+		assertEquals(set(Arrays.asList("ned", "nora")), names(first.employers));
 
 		Vector<Integer> both = new Vector<Integer>(ids(north, south));
 		Array<Department> all = new Department().setEngine(engine).find(new Criteria("id", both, Criteria.IN)).order("id").all();
 		List<TreeSet<String>> staff = new ArrayList<TreeSet<String>>();
 		for (Department department : all)
 			staff.add(names(department.employers));
-		assertEquals(Arrays.asList(new TreeSet<String>(Arrays.asList("ned", "nora")), new TreeSet<String>(Arrays.asList("sam"))), staff);
+		assertEquals(Arrays.asList(set(Arrays.asList("ned", "nora")), set(Arrays.asList("sam"))), staff);
 
 		Department filtered = new Department().setEngine(engine).findById(north.id).first();
 		filtered.employers.addProperties(new quadavia.activerecord.iterator.Properties().addCriteria(new Criteria("name", "ned")));
-		assertEquals(new TreeSet<String>(Arrays.asList("ned")), names(filtered.employers));
+		assertEquals(set(Arrays.asList("ned")), names(filtered.employers));
 	}
 
 	@Test
