@@ -8,7 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +38,7 @@ import fuck.model.Department;
 import fuck.model.Driver;
 import fuck.model.Employee;
 import fuck.model.News;
+import quadavia.activerecord.annotations.NotNull;
 import quadavia.activerecord.criteria.Criteria;
 import quadavia.activerecord.criteria.EmptyCriteria;
 import quadavia.activerecord.criteria.Expression;
@@ -195,6 +201,8 @@ public abstract class EngineJobsTest {
 		assertEquals("auto", stored.code);
 		assertEquals("changed", stored.name);
 		assertNull(stored.amount);
+		assertEquals("none", stored.label);
+		assertTrue(engine.getColumnInfo("ar_sample").contains("label_text"));
 		assertEquals((Integer)1, new Sample().setEngine(engine).find("name", "changed").count());
 
 		Department unique = department("unique", null);
@@ -204,6 +212,18 @@ public abstract class EngineJobsTest {
 		again.saveUnique();
 		assertEquals(unique.id, again.id);
 		assertEquals((Integer)1, new Department().setEngine(engine).find("name", "unique").count());
+
+		Sample built = new Sample(engine);
+		built.name = "built";
+		built.save();
+		assertEquals("built", new Sample().setEngine(engine).findById(built.id).first().name);
+
+		Sample direct = new Sample();
+		direct.setEngine(engine);
+		direct.id = built.id;
+		direct.name = "direct";
+		direct.save();
+		assertEquals("direct", new Sample().setEngine(engine).findById(built.id).first().name);
 	}
 
 	@Test
@@ -218,6 +238,10 @@ public abstract class EngineJobsTest {
 			.and("amounts", 0, Criteria.GREATER)
 			.and(new Criteria("name", "%lph%", Criteria.LIKE).or("name", "gamma"));
 		assertEquals(ids(alpha), new News().setEngine(engine).find(nested).asArrayList());
+		assertTrue(nested.haveItems());
+		assertEquals(ids(beta), new News().setEngine(engine).find("name", "eta", Criteria.LIKE_LEFT_SIDE).asArrayList());
+		assertEquals(ids(gamma), new News().setEngine(engine).find("name", "gam", Criteria.LIKE_RIGHT_SIDE).asArrayList());
+		assertEquals(ids(alpha), new News().setEngine(engine).find("name", "lph", Criteria.LIKE_BOTH_SIDES).asArrayList());
 		Vector<Integer> listed = new Vector<Integer>(ids(alpha, gamma));
 		assertEquals(ids(alpha, gamma), new News().setEngine(engine).find(new Criteria("id", listed, Criteria.IN)).order("id").asArrayList());
 		SQLQuery positive = new SQLQuery().addField2Select(engine.wrapVariable("id")).select()
@@ -238,6 +262,14 @@ public abstract class EngineJobsTest {
 		} catch (EmptyCriteria e) {}
 
 		assertEquals(3, (int)new News().setEngine(engine).all().size());
+		Array<News> stepped = new News().setEngine(engine).all();
+		int steps = 0;
+		while (stepped.hasNext() && steps < 4) {
+			stepped.next();
+			steps++;
+		}
+		assertEquals(3, steps);
+		assertEquals(3, engine.fetchAll(new SQLQuery().select().from(engine.wrapVariable("news")).getQuery(false)).size());
 		assertEquals((Integer)3, new News().setEngine(engine).count());
 		assertEquals(ids(gamma, beta), new News().setEngine(engine).order("id", "DESC").limit(2).asArrayList());
 		assertEquals(ids(beta), new News().setEngine(engine).order("id").limit(1).offset(1).asArrayList());
@@ -301,6 +333,8 @@ public abstract class EngineJobsTest {
 		employee("sam", south);
 
 		Department first = new Department().setEngine(engine).findById(north.id).first();
+		assertEquals(2, (int)first.employers.size());
+		assertEquals(0, (int)new Department().employers.size());
 		assertEquals(set(Arrays.asList("ned", "nora")), names(first.employers));
 
 		Vector<Integer> both = new Vector<Integer>(ids(north, south));
@@ -313,6 +347,18 @@ public abstract class EngineJobsTest {
 		Department filtered = new Department().setEngine(engine).findById(north.id).first();
 		filtered.employers.addProperties(new quadavia.activerecord.iterator.Properties().addCriteria(new Criteria("name", "ned")));
 		assertEquals(set(Arrays.asList("ned")), names(filtered.employers));
+
+		Department renamed = new Department().setEngine(engine).findById(south.id).first();
+		renamed.employers.setEachField("name", "samuel");
+		renamed.employers.save();
+		assertEquals(set(Arrays.asList("samuel")), names(new Department().setEngine(engine).findById(south.id).first().employers));
+
+		Department broken = new Department().setEngine(engine).findById(north.id).first();
+		broken.employers.addProperties(new quadavia.activerecord.iterator.Properties().addCriteria(new Criteria("missing", "x")));
+		try {
+			names(broken.employers);
+			fail();
+		} catch (RuntimeException e) {}
 	}
 
 	@Test
@@ -339,6 +385,10 @@ public abstract class EngineJobsTest {
 		assertEquals(ids(two), ids(reloaded.bus.getArrayList().toArray(new Bus[0])));
 		assertTrue(reloaded.bus.contains(two));
 		assertFalse(reloaded.bus.contains(one));
+
+		loaded.bus.add(one);
+		loaded.bus.save();
+		assertTrue(new Driver().setEngine(engine).findById(driver.id).first().bus.contains(one));
 	}
 
 	@Test
@@ -388,6 +438,13 @@ public abstract class EngineJobsTest {
 		staff.setEachField("name", "renamed");
 		staff.save();
 		assertEquals("renamed", new Employee().setEngine(engine).findById(employee.id).first().name);
+
+		Array<Sample> nameless = new Sample().setEngine(engine).findById(sample("nameless").id).all();
+		nameless.setEachField("name", null);
+		try {
+			nameless.save();
+			fail();
+		} catch (SQLException e) {}
 	}
 
 	@Test
@@ -397,7 +454,7 @@ public abstract class EngineJobsTest {
 		sample.setEngine(engine);
 		sample.name = "types";
 		sample.code = "c1";
-		sample.note = "long text";
+		sample.note = "it's long text";
 		sample.price = 2.5f;
 		sample.created = created;
 		sample.day = new quadavia.activerecord.fieldtypes.Date("2020-02-03");
@@ -407,7 +464,7 @@ public abstract class EngineJobsTest {
 
 		Sample back = new Sample().setEngine(engine).findById(sample.id).first();
 		assertEquals("c1", back.code);
-		assertEquals("long text", back.note);
+		assertEquals("it's long text", back.note);
 		assertTrue(back.active);
 		assertEquals(2.5f, back.price, 0);
 		assertEquals(created.getTime(), back.created.getTime());
@@ -423,6 +480,33 @@ public abstract class EngineJobsTest {
 			new Sample().setEngine(engine).save();
 			fail();
 		} catch (SQLException e) {}
+	}
+
+	/** Date columns that must be set. */
+	public static class Stamp extends ActiveRecord<Stamp> {
+		public Integer id;
+		@NotNull
+		public Date created;
+		@NotNull
+		public quadavia.activerecord.fieldtypes.Date day;
+		@NotNull
+		public DateTime moment;
+
+		public Stamp() throws InvalidColumnAnnotation, InvalidColumnClassType, ActiveRecordPanicException {
+			super();
+		}
+	}
+
+	@Test
+	public void notNullDates() throws Exception {
+		engine.executeAction("DROP TABLE IF EXISTS stamp");
+		SessionFactory creating = connect();
+		new Stamp().setEngine(creating.getEngine()).getDatabaseCreator().initiate(creating);
+		ResultSet columns = engine.getConnection().getMetaData().getColumns(null, null, "stamp", null);
+		List<String> nullable = new ArrayList<String>();
+		while (columns.next())
+			nullable.add(columns.getString("COLUMN_NAME") + " " + columns.getString("IS_NULLABLE"));
+		assertEquals(set(Arrays.asList("id NO", "created NO", "day NO", "moment NO")), set(nullable));
 	}
 
 	/** TimeColumn writes SQL for MySQL alone. */
@@ -448,9 +532,48 @@ public abstract class EngineJobsTest {
 		assertEquals("10:20:30", new Clock().setEngine(engine).findById(clock.id).first().time.getString());
 	}
 
+	/** Every statement the engine makes on its connection is closed again, after an error too. */
+	@Test
+	public void statementsAreClosed() throws Exception {
+		Engine tracked = connect().getEngine();
+		Field field = Engine.class.getDeclaredField("connection");
+		field.setAccessible(true);
+		final Connection connection = (Connection)field.get(tracked);
+		final List<Statement> made = new ArrayList<Statement>();
+		field.set(tracked, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class}, (proxy, method, args) -> {
+			Object result = method.invoke(connection, args);
+			if (result instanceof Statement)
+				made.add((Statement)result);
+			return result;
+		}));
+		String news = tracked.wrapVariable("news");
+		tracked.execute("DROP TABLE IF EXISTS " + tracked.wrapVariable("scratch"));
+		tracked.fetchAll("SELECT * FROM " + news);
+		assertNull(tracked.fetchOne("SELECT * FROM " + news + " WHERE 1 = 0"));
+		assertNotNull(tracked.fetchOne("SELECT count(*) AS total FROM " + news));
+		Sample inserted = new Sample(tracked);
+		inserted.name = "tracked";
+		inserted.save();
+		try {
+			tracked.executeAction("DELETE FROM missing_table");
+			fail();
+		} catch (SQLException e) {}
+		assertTrue(made.size() >= 6);
+		for (Statement statement : made)
+			assertTrue(statement.isClosed());
+	}
+
 	@Test
 	public void persistentConnection() throws Exception {
 		String key = Path.getRealARPath(Department.class);
+		Properties unreachable = properties();
+		unreachable.setProperty("port", "1");
+		if (engine instanceof SQLLiteEngine)
+			unreachable.setProperty("host", "/nonexistent/activerecord.db");
+		try {
+			PersistConnection.connect(key, new SessionFactory(unreachable).getEngine());
+			fail();
+		} catch (SQLException e) {}
 		Engine persistent = new SessionFactory(properties()).getEngine();
 		persistent.getSettings().logSQLQuery(false);
 		PersistConnection.connect(key, persistent);

@@ -20,7 +20,7 @@ public class ARDateTimeColumn extends Column{
 
 			@Override
 			public Object SQLlite() {
-				String def = "NULL";
+				String def = default_value!=null?default_value.toString():"NULL";
 				String r = "\""+name+"\" varchar";
 				
 				if (isNotNull())
@@ -33,7 +33,7 @@ public class ARDateTimeColumn extends Column{
 
 			@Override
 			public Object PostgreSQL() {
-				return "\""+name+"\""+" timestamp(6) DEFAULT "+(default_value!=null?default_value:"NULL");
+				return "\""+name+"\""+" timestamp(6) DEFAULT "+(default_value!=null?default_value:"NULL")+(isNotNull()?" NOT NULL":"");
 			}
 
 			@Override
@@ -43,6 +43,8 @@ public class ARDateTimeColumn extends Column{
 
 			@Override
 			public Object MySQl() {
+				if (isNotNull())
+					return "`"+name+"` timestamp NOT NULL"+(default_value!=null?" DEFAULT "+default_value:"");
 				return "`"+name+"` timestamp NULL DEFAULT "+(default_value!=null?default_value:"NULL");
 			}
 

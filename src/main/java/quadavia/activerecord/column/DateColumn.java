@@ -21,7 +21,7 @@ public class DateColumn extends Column{
 
 			@Override
 			public Object SQLlite() {
-				String def = "NULL";
+				String def = default_value!=null?default_value.toString():"NULL";
 				String r = "\""+name+"\" varchar";
 				
 				if (isNotNull())
@@ -34,7 +34,7 @@ public class DateColumn extends Column{
 
 			@Override
 			public Object PostgreSQL() {
-				return "\""+name+"\""+" timestamp(6) DEFAULT "+(default_value!=null?default_value:"NULL");
+				return "\""+name+"\""+" timestamp(6) DEFAULT "+(default_value!=null?default_value:"NULL")+(isNotNull()?" NOT NULL":"");
 			}
 
 			@Override
@@ -44,6 +44,8 @@ public class DateColumn extends Column{
 
 			@Override
 			public Object MySQl() {
+				if (isNotNull())
+					return "`"+name+"` date NOT NULL"+(default_value!=null?" DEFAULT "+default_value:"");
 				return "`"+name+"` date NULL DEFAULT "+(default_value!=null?default_value:"NULL");
 			}
 

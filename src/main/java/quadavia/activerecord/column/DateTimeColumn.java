@@ -22,7 +22,7 @@ public class DateTimeColumn extends Column{
 
 			@Override
 			public Object SQLlite() {
-				String def = "NULL";
+				String def = default_value!=null?default_value.toString():"NULL";
 				String r = "\""+name+"\" varchar";
 				
 				if (isNotNull())
@@ -35,7 +35,7 @@ public class DateTimeColumn extends Column{
 
 			@Override
 			public Object PostgreSQL() {
-				return "\""+name+"\""+" timestamp(6) DEFAULT "+(default_value!=null?default_value:"NULL");
+				return "\""+name+"\""+" timestamp(6) DEFAULT "+(default_value!=null?default_value:"NULL")+(isNotNull()?" NOT NULL":"");
 			}
 
 			@Override
@@ -45,6 +45,8 @@ public class DateTimeColumn extends Column{
 
 			@Override
 			public Object MySQl() {
+				if (isNotNull())
+					return "`"+name+"` timestamp NOT NULL"+(default_value!=null?" DEFAULT "+default_value:"");
 				return "`"+name+"` timestamp NULL DEFAULT "+(default_value!=null?default_value:"NULL");
 			}
 

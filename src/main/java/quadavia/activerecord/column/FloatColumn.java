@@ -11,7 +11,7 @@ public class FloatColumn extends Column {
 		return new DataBaseSwitcher() {
 			@Override
 			public Object SQLlite() {
-				String def = "NULL";
+				String def = default_value != null ? default_value.toString() : "NULL";
 				String r = "\""+name+"\" varchar";
 				if(isNotNull()){
 					r+=" NOT NULL";

@@ -43,7 +43,7 @@ public class IntegerColumn extends Column {
 			}
 			@Override
 			public Object SQLlite() {
-				String def = "NULL";
+				String def = default_value != null ? default_value.toString() : "NULL";
 				String r = "\""+name+"\" INTEGER";
 				if(isNotNull()){
 					r+=" NOT NULL";

@@ -37,7 +37,7 @@ public class StringColumn extends Column{
 				}else{
 					val = "varchar("+len+")";
 				}
-				String r = "\""+name+"\""+ val +" DEFAULT "+(default_value != null ? default_value:"NULL");
+				String r = "\""+name+"\""+ val +" DEFAULT "+(default_value != null ? "'"+default_value+"'":"NULL");
 				if(isNotNull()){
 					r+=" NOT NULL";
 				}
@@ -60,11 +60,11 @@ public class StringColumn extends Column{
 					}
 					return r;
 				}
-				return r+ " DEFAULT "+(default_value != null ? default_value:"NULL");
+				return r+ " DEFAULT "+(default_value != null ? "'"+default_value+"'":"NULL");
 			}
 			@Override
 			public Object SQLlite() {
-				String def = "NULL";
+				String def = default_value != null ? "'"+default_value+"'" : "NULL";
 				String r = "\""+name+"\" varchar";
 				if(isNotNull()){
 					r+=" NOT NULL";
@@ -123,7 +123,7 @@ public class StringColumn extends Column{
 			@Override
 			public Object SQLlite() {
 				if(data!=null){
-					return "'"+data.toString().replace("'", "\"")+"'";
+					return "'"+data.toString().replace("'", "''")+"'";
 				}
 				return null;
 			}
@@ -131,7 +131,7 @@ public class StringColumn extends Column{
 			@Override
 			public Object Oracle() {
 				if(data!=null){
-					return  data.toString().replace("\\", "\\\\").replace("'", "'");
+					return "'"+data.toString().replace("'", "''")+"'";
 				}
 				return null;
 			}
@@ -139,7 +139,7 @@ public class StringColumn extends Column{
 			@Override
 			public Object JSQL() {
 				if(data!=null){
-					return "'"+data.toString().replace("\\", "\\\\").replace("'", "'").replace("\t", "\\t").replace("\n", "\\n")+"'";
+					return "'"+data.toString().replace("\\", "\\\\").replace("'", "\\'").replace("\t", "\\t").replace("\n", "\\n")+"'";
 				}
 				return null;
 			}

@@ -83,7 +83,7 @@ public class Criteria {
 	 * Simplified way
 	 */
 	public Boolean haveItems() {
-		if (this.data.size() > 0)
+		if (this.field_value.size() > 0)
 			return true;
 		return false;
 	}

@@ -23,6 +23,12 @@ public class CriteriaItem extends CriteriaType {
 		if (value instanceof quadavia.activerecord.instance.ActiveRecord<?>)
 			this.value = ((quadavia.activerecord.instance.ActiveRecord<?>)value).getId();
 		
+		//the LIKE side types put the wildcard on their side of the value
+		if (type == Criteria.LIKE_BOTH_SIDES || type == Criteria.LIKE_LEFT_SIDE)
+			this.value = "%" + this.value;
+		if (type == Criteria.LIKE_BOTH_SIDES || type == Criteria.LIKE_RIGHT_SIDE)
+			this.value = this.value + "%";
+		
 		this.type = type;
 		this.cond = cond;
 	}
@@ -79,6 +85,9 @@ public class CriteriaItem extends CriteriaType {
 				this.end_syntax = ")";
 				return " NOT IN (";
 			case LIKE:
+			case LIKE_BOTH_SIDES:
+			case LIKE_LEFT_SIDE:
+			case LIKE_RIGHT_SIDE:
 				return " LIKE ";
 		}
 		return null;

@@ -100,28 +100,34 @@ public abstract class Engine
 	{	
 		Statement statement = createStatement ();
 		
-		ResultSet result = statement.executeQuery ( query );
-		
-		ResultSetMetaData rsmd = result.getMetaData();
-		int res_length = rsmd.getColumnCount();		
-		
-		if ( !result.first() ) return null;
-		
-	    HashMap<String, Object> row = new HashMap<String, Object> ();
-	    
-		for ( int i = 1; i <= res_length; i++ )
-	    {
-	    	String col_name = rsmd.getColumnLabel ( i );
-	    	if ( col_name != null )
-	    	{
-	    		row.put ( col_name, result.getObject ( i ) );
-	    	}
-	    }
-	    
-	    result.close();
-	    result = null;
-	    
-	    return row;
+		try
+		{
+			ResultSet result = statement.executeQuery ( query );
+			
+			ResultSetMetaData rsmd = result.getMetaData();
+			int res_length = rsmd.getColumnCount();		
+			
+			if ( !result.next() ) return null;
+			
+		    HashMap<String, Object> row = new HashMap<String, Object> ();
+		    
+			for ( int i = 1; i <= res_length; i++ )
+		    {
+		    	String col_name = rsmd.getColumnLabel ( i );
+		    	if ( col_name != null )
+		    	{
+		    		row.put ( col_name, result.getObject ( i ) );
+		    	}
+		    }
+		    
+		    result.close();
+		    result = null;
+		    
+		    return row;
+		} finally
+		{
+			statement.close ();
+		}
 	}
 	
 	/** Creates a statement.
@@ -148,29 +154,35 @@ public abstract class Engine
 				
 		Statement statement = createStatement ();
 		
-		ResultSet result = statement.executeQuery ( query );
-		
-		ResultSetMetaData rsmd = result.getMetaData();
-		int res_length = rsmd.getColumnCount();		
-	    		
-	    while ( result.next() )
-	    {    	
-		    HashMap<String, Object> row = new HashMap<String, Object> ();
-	    	
-		    for ( int i = 1; i <= res_length; i++ )
-		    {
-		    	String col_name = rsmd.getColumnLabel ( i );
-		    	if ( col_name != null )
-		    	{		    		
-		    		row.put ( col_name, result.getObject ( i ) );
-		    	}
+		try
+		{
+			ResultSet result = statement.executeQuery ( query );
+			
+			ResultSetMetaData rsmd = result.getMetaData();
+			int res_length = rsmd.getColumnCount();		
+		    		
+		    while ( result.next() )
+		    {    	
+			    HashMap<String, Object> row = new HashMap<String, Object> ();
+		    	
+			    for ( int i = 1; i <= res_length; i++ )
+			    {
+			    	String col_name = rsmd.getColumnLabel ( i );
+			    	if ( col_name != null )
+			    	{		    		
+			    		row.put ( col_name, result.getObject ( i ) );
+			    	}
+			    }
+			    
+			    finalResult.add ( row );
 		    }
-		    
-		    finalResult.add ( row );
-	    }
-	    		
-		result.close();
-		result = null;
+		    		
+			result.close();
+			result = null;
+		} finally
+		{
+			statement.close ();
+		}
 		
 		return finalResult;
 	}
@@ -195,8 +207,13 @@ public abstract class Engine
 		
 		if ( getSettings ().logSQLQuery () ) SQLlog.log ( query );
 		
-		s.executeQuery ( query );
-		s.close();		
+		try
+		{
+			s.execute ( query );
+		} finally
+		{
+			s.close();
+		}
 	}
 	
 	/** Executes a "ACTION" query such as INSERT, UPDATE or DELETE.
@@ -211,8 +228,13 @@ public abstract class Engine
 		
 		if ( getSettings ().logSQLQuery () ) SQLlog.log ( query );
 		
-		s.executeUpdate ( query );
-		s.close();
+		try
+		{
+			s.executeUpdate ( query );
+		} finally
+		{
+			s.close();
+		}
 	}
 	
 	/** Execute SQL query and return last inserted id.

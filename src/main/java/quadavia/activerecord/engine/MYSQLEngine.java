@@ -44,6 +44,7 @@ public class MYSQLEngine extends Engine
 			statement.executeUpdate( "SET NAMES utf8;" );
 			statement.executeUpdate( "SET CHARACTER SET utf8" );
 		}
+		statement.close ();
 	}
 	
 	@Override
@@ -68,7 +69,13 @@ public class MYSQLEngine extends Engine
 	public Integer executeInsertReturningId ( String query, String tablename, String id_key ) throws SQLException
 	{
 		Statement s = connection.createStatement ();	
-		s.executeUpdate ( query );
+		try
+		{
+			s.executeUpdate ( query );
+		} finally
+		{
+			s.close ();
+		}
 		
 		HashMap<String, Object> data = fetchOne ( "select last_insert_id() as new_id" );
 				

@@ -69,8 +69,8 @@ public class PersistConnection
 	{		
 		if ( !engine_list.containsKey ( key ) )
 		{
+			engine.connect ();	
 			engine_list.put ( key, engine );
-			engine_list.get ( key ).connect ();	
 		}
 		
 		active = true;

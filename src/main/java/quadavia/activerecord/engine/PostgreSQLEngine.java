@@ -53,13 +53,13 @@ public class PostgreSQLEngine extends Engine
 	@Override
 	public Integer executeInsertReturningId ( String query, String tablename, String id_key ) throws SQLException
 	{				
-		HashMap<String, Object> data = fetchOne ( query + "RETURNING id" );		
+		HashMap<String, Object> data = fetchOne ( query + "RETURNING " + wrapVariable ( id_key ) );		
 				
-		if ( data.containsKey( "id" ) )
+		if ( data.containsKey( id_key ) )
 		{
 			try
 			{				
-				return Integer.parseInt ( data.get ( "id" ).toString () );
+				return Integer.parseInt ( data.get ( id_key ).toString () );
 			}
 			catch ( Exception e ) {}	
 		}
@@ -70,7 +70,7 @@ public class PostgreSQLEngine extends Engine
 		
 	public Statement createStatement () throws SQLException
 	{
-		// The result set has to be scrollable, since fetchOne moves to the first row with first().
+		// The result sets of this engine are scrollable.
 						
 		return ( connection.createStatement ( ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE ) );
 	}

@@ -43,29 +43,35 @@ public class SQLLiteEngine extends Engine
 	{	
 		Statement statement = createStatement ();
 		
-		ResultSet result = statement.executeQuery ( query );
-		
-		ResultSetMetaData rsmd = result.getMetaData();
-		int res_length = rsmd.getColumnCount();		
-		
-		if ( !result.next() ) return null;
-		
-	    HashMap<String, Object> row = new HashMap<String, Object> ();
-	    
-		for ( int i = 1; i <= res_length; i++ )
-	    {
-	    	String col_name = rsmd.getColumnLabel ( i );
-	    	
-	    	if ( col_name != null )
-	    	{
-	    		row.put ( col_name, result.getObject ( i ) );
-	    	}
-	    }
-	    
-	    result.close();
-	    result = null;
-	    
-	    return row;
+		try
+		{
+			ResultSet result = statement.executeQuery ( query );
+			
+			ResultSetMetaData rsmd = result.getMetaData();
+			int res_length = rsmd.getColumnCount();		
+			
+			if ( !result.next() ) return null;
+			
+		    HashMap<String, Object> row = new HashMap<String, Object> ();
+		    
+			for ( int i = 1; i <= res_length; i++ )
+		    {
+		    	String col_name = rsmd.getColumnLabel ( i );
+		    	
+		    	if ( col_name != null )
+		    	{
+		    		row.put ( col_name, result.getObject ( i ) );
+		    	}
+		    }
+		    
+		    result.close();
+		    result = null;
+		    
+		    return row;
+		} finally
+		{
+			statement.close ();
+		}
 	}
 	
 	@Override

@@ -17,7 +17,9 @@ public class Date extends java.util.Date {
 	 */
 	public Date(String date) {
 		try {
-			setTime(df.parse(date).getTime());
+			synchronized (df) {
+				setTime(df.parse(date).getTime());
+			}
 		} catch (ParseException e) {
 			throw new IllegalArgumentException(date);
 		}
@@ -25,6 +27,8 @@ public class Date extends java.util.Date {
 
 	@Override
 	public String toString() {
-		return df.format(this);
+		synchronized (df) {
+			return df.format(this);
+		}
 	}
 }

@@ -18,11 +18,19 @@ public class DateTime extends Date {
 	}
 
 	public DateTime(String date) throws ParseException {
-		super(df.parse(date).getTime());
+		super(parseTime(date));
+	}
+
+	private static long parseTime(String date) throws ParseException {
+		synchronized (df) {
+			return df.parse(date).getTime();
+		}
 	}
 
 	@Override
 	public String toString() {
-		return df.format(this);
+		synchronized (df) {
+			return df.format(this);
+		}
 	}
 }

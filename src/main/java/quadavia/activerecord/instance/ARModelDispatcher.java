@@ -295,7 +295,8 @@ public class ARModelDispatcher {
 	        		if( not_create )
 	        			column.setUnSelectable();
 		        	column.setFieldName(field.getName());
-		        	column.setName(field.getName());
+		        	if( column.getName() == null )
+		        		column.setName(field.getName());
 		        	if( special_name != null )
 		        		column.setName(special_name);
 		        	if( one2many_relation != null )

@@ -86,9 +86,10 @@ public class ActiveRecord<T> {
     public ActiveRecord(Engine engine) 
             throws InvalidColumnAnnotation, InvalidColumnClassType, ActiveRecordPanicException {
         this.setEngine(engine);
-        dispatcher = new ARModelDispatcher(this.getClass());
+        _class = (Class<? extends ActiveRecord<?>>)getClass();
+        dispatcher = new ARModelDispatcher(_class);
         instance = new ARInstance(dispatcher);
-        new ActiveRecordInitiation(instance, this);
+        new ActiveRecordInitiation(instance, this).initiateActiveRecordFields();
     }
 
     public ActiveRecord<T> setEngine(Engine engine) {
@@ -671,7 +672,7 @@ public class ActiveRecord<T> {
         for (String colname : columns.keySet()) {
             Column col = columns.get(colname);
             Object target_value = source.get(col.getFieldName());
-            if (target_value != null) {
+            if (target_value != null || accept_nulls) {
                 if (accept_nulls) {
                     _class.getField(col.getFieldName()).set(this, target_value);
                 }
@@ -697,7 +698,7 @@ public class ActiveRecord<T> {
         for (String field_name: fields.keySet()) {
             Column column = fields.get(field_name);
             Object actual_value = get(field_name);
-            Object old_value = current_values.get(field_name);
+            Object old_value = current_values == null ? null : current_values.get(field_name);
 
             if (actual_value instanceof ActiveRecord<?>) {
                 ActiveRecord<?> ar_old_instance = (ActiveRecord<?>)old_value;

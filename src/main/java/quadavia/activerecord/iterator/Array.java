@@ -141,8 +141,18 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 		return new_ids;
 	}
 	
+	// the position of hasNext() and next(); a finished pass starts again
+	protected transient Iterator<T> cursor;
+	
 	public boolean hasNext() {
-		return iterator().hasNext();
+		if(cursor == null) {
+			cursor = iterator();
+		}
+		if(cursor.hasNext()) {
+			return true;
+		}
+		cursor = null;
+		return false;
 	}
 	
 	public T firstElement() {
@@ -286,7 +296,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 		}
 		
 		this.setArrayList(res.getArrayList());
-		
+		this.setAlreadyRecievedData();
 	}
 	
 	public void many2ManyReferenceFinder(Many2ManyRelation many2many, Boolean find_all) 
@@ -405,13 +415,13 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 	}
 	
 	public boolean contains(T object) throws SQLException {
+		if(list.contains(object) == true) {
+			return true;
+		}
+		
 		Many2ManyRelation many2many = this.getMany2ManyRelation();
 		if(many2many == null) {
 			return false;
-		}
-		
-		if(list.contains(object) == true) {
-			return true;
 		}
 		
 		ActiveRecord<T> ar = (ActiveRecord<T>) object;
@@ -557,7 +567,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 				try {
 					ar.save();
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 				}
 			}
 		}
@@ -623,6 +633,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 			
 			record.getEngine().executeAction(str);
 			values = null;
+			remove_ids = null;
 		}
 					
 		relation_model = null;
@@ -653,11 +664,15 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 	}
 	
 	public Integer size() {
+		this.iterator();
 		return list.size();
 	}
 	
 	public T next() {
-		return this.iterator().next();
+		if(cursor == null) {
+			cursor = iterator();
+		}
+		return cursor.next();
 	}
 	
 	public void remove() {
@@ -670,8 +685,8 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 	
 	public Iterator<T> iterator() {
 		
-		// Are there data already received?
-		if(already_recieved_data) {
+		// Are there data already received? A record that is not saved yet has none to receive.
+		if(already_recieved_data || record.getId() == null) {
 			return list.iterator();
 		}
 		
@@ -679,18 +694,9 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 		if(this.getOne2ManyRelation() != null) {
 			try {
 				this.one2ManyReferenceFinder(this.getOne2ManyRelation());
-			} catch (ActiveRecordPanicException e) {
-				e.printStackTrace();
-			} catch (InvalidColumnAnnotation e) {
-				e.printStackTrace();
-			} catch (InvalidColumnClassType e) {
-				e.printStackTrace();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
-			} catch (InvalidDatabaseCastException e) {
-				e.printStackTrace();
+			} catch (Exception e) {
+				// an Iterator throws no checked exception
+				throw new RuntimeException(e);
 			}
 		}
 		
@@ -698,18 +704,9 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 		else if(this.getMany2ManyRelation() != null) {
 			try {
 				this.many2ManyReferenceFinder(this.getMany2ManyRelation(), false);
-			} catch (ActiveRecordPanicException e) {
-				e.printStackTrace();
-			} catch (InvalidColumnAnnotation e) {
-				e.printStackTrace();
-			} catch (InvalidColumnClassType e) {
-				e.printStackTrace();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
-			} catch (InvalidDatabaseCastException e) {
-				e.printStackTrace();
+			} catch (Exception e) {
+				// an Iterator throws no checked exception
+				throw new RuntimeException(e);
 			}
 		}
 		return list.iterator();

@@ -24,6 +24,9 @@ public class JSQLCriteria {
 				
 				m = m + "\\(^\\|\\t\\)" + f + ":" + v + "\\(\\t\\|$\\)\\|";
 			}
+			if (m.equals("'/")) {
+				throw new SQLException("JSQL criteria must be `field` = 'value' conditions!");
+			}
 			m = m.substring(0, m.length() - 2);
 			
 			m = m + "/p'";

@@ -1,5 +1,6 @@
 package quadavia.activerecord.jsql;
 
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Vector;
@@ -8,6 +9,6 @@ public interface JSQLFetcher {
 	public Vector<HashMap<String, Object>> getResult();
 	public LinkedHashMap<String, String> getData();
 	public void setData(LinkedHashMap<String, String> data);
-	public void execute();
+	public void execute() throws SQLException;
 	public Integer getID();
 }

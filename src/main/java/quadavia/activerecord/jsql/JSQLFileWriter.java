@@ -40,7 +40,7 @@ public class JSQLFileWriter {
 		return this.fname;
 	}
 	
-	public void append(LinkedHashMap<String, String> values) {
+	public void append(LinkedHashMap<String, String> values) throws IOException {
 		BufferedWriter bw = null;
 
 		try {
@@ -65,8 +65,6 @@ public class JSQLFileWriter {
             bw.newLine();
             
             bw.flush();
-        } catch (IOException ioe) {
-            ioe.printStackTrace();
         }finally {
             if (bw != null) {
                 try {

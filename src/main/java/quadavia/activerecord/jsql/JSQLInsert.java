@@ -1,6 +1,7 @@
 package quadavia.activerecord.jsql;
 
 import java.io.IOException;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Properties;
@@ -37,8 +38,12 @@ public class JSQLInsert implements JSQLFetcher {
 	}
 
 	@Override
-	public void execute() {
-		this.fwriter.append(this.data);
+	public void execute() throws SQLException {
+		try {
+			this.fwriter.append(this.data);
+		}catch(IOException e) {
+			throw new SQLException("Some io error occured! "+e.getMessage());
+		}
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class JSQLSelect implements JSQLFetcher {
 	protected JSQLCmdFether cmd;
@@ -32,7 +34,8 @@ public class JSQLSelect implements JSQLFetcher {
 				String[] kv = fdata.split(":", 2);
 				
 				String field_name = kv[0];
-				Object field_value = kv[1];
+				// the values are stored escaped: \\, \', \t and \n
+				Object field_value = Pattern.compile("\\\\(.)").matcher(kv[1]).replaceAll(m -> m.group(1).equals("t") ? "\t" : m.group(1).equals("n") ? "\n" : Matcher.quoteReplacement(m.group(1)));
 				
 				row.put(field_name, field_value);
 			}

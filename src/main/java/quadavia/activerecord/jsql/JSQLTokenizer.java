@@ -114,7 +114,7 @@ public class JSQLTokenizer {
 				fields.add(matcher3.group(1));
 			}
 			
-			Pattern pattern_for_given_values = Pattern.compile("'(.*?)'(,|$)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+			Pattern pattern_for_given_values = Pattern.compile("'((?:\\\\.|[^'\\\\])*)'(,|$)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 			Matcher matcher4 = pattern_for_given_values.matcher(values_string);
 			
 			Vector<String> values = new Vector<String>();
@@ -162,7 +162,7 @@ public class JSQLTokenizer {
 			}
 			
 			Pattern pattern_for_update_values = Pattern.compile("(\\w+?)\\s+?=\\s+?'(.*?)'(,|$|\\t+?|\\s+?|\\n+?)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
-			Matcher matcher10 = pattern_for_update_values.matcher(query);
+			Matcher matcher10 = pattern_for_update_values.matcher(query.split("WHERE", 2)[0]);
 			
 			LinkedHashMap<String, String> update_values = new LinkedHashMap<String, String>();
 			while (matcher10.find()) {

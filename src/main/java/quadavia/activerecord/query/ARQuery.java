@@ -208,8 +208,7 @@ public class ARQuery {
 	
 	public String getTableAlias(Class<? extends ActiveRecord> class_) {
 		if(aliases.containsKey(class_)) {
-			alias_count++;
-			return ("t"+alias_count);
+			return ("t"+alias_count++);
 		} else {
 			aliases.put((Class<? extends ActiveRecord<?>>)class_, "t"+alias_count);
 			alias_count++;

@@ -19,6 +19,8 @@ public class SQLQuery {
 	 * */
 	public SQLQuery select() {
 		query += "SELECT\n";
+		if (field2select.isEmpty())
+			query += "\t    *";
 		Iterator<String> itr = field2select.iterator();
 		while (itr.hasNext()) {
 			query = query + "\t    " + itr.next();

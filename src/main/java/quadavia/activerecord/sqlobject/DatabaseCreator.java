@@ -90,7 +90,7 @@ public class DatabaseCreator {
         // get default create table start syntax
         String create_query = engine.getDependencyObject( syntax_synopsis.tableCreateStartSyntax( instance.getTableName() ) ).toString() + "\n";
 
-        DataBaseSwitcher primary_key_syntax = null;
+        primary_key_syntax = null;
         
         Iterator<String> itr = fields.keySet().iterator();
 
