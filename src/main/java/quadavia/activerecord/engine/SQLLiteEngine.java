@@ -1,8 +1,6 @@
 package quadavia.activerecord.engine;
 
 import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
@@ -37,41 +35,6 @@ public class SQLLiteEngine extends Engine
 		Statement stmt = connection.createStatement ();
 		
 		return stmt;
-	}
-	
-	public HashMap<String, Object> fetchOne ( String query ) throws SQLException
-	{	
-		Statement statement = createStatement ();
-		
-		try
-		{
-			ResultSet result = statement.executeQuery ( query );
-			
-			ResultSetMetaData rsmd = result.getMetaData();
-			int res_length = rsmd.getColumnCount();		
-			
-			if ( !result.next() ) return null;
-			
-		    HashMap<String, Object> row = new HashMap<String, Object> ();
-		    
-			for ( int i = 1; i <= res_length; i++ )
-		    {
-		    	String col_name = rsmd.getColumnLabel ( i );
-		    	
-		    	if ( col_name != null )
-		    	{
-		    		row.put ( col_name, result.getObject ( i ) );
-		    	}
-		    }
-		    
-		    result.close();
-		    result = null;
-		    
-		    return row;
-		} finally
-		{
-			statement.close ();
-		}
 	}
 	
 	@Override
