@@ -9,6 +9,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class JSQLSelect implements JSQLFetcher {
+	// the values are stored escaped: \\, \', \t and \n
+	protected static final Pattern ESCAPED = Pattern.compile("\\\\(.)");
 	protected JSQLCmdFether cmd;
 	protected JSQLFileWriter fwriter;
 	protected JSQLCriteria criteria;
@@ -34,8 +36,7 @@ public class JSQLSelect implements JSQLFetcher {
 				String[] kv = fdata.split(":", 2);
 				
 				String field_name = kv[0];
-				// the values are stored escaped: \\, \', \t and \n
-				Object field_value = Pattern.compile("\\\\(.)").matcher(kv[1]).replaceAll(m -> m.group(1).equals("t") ? "\t" : m.group(1).equals("n") ? "\n" : Matcher.quoteReplacement(m.group(1)));
+				Object field_value = ESCAPED.matcher(kv[1]).replaceAll(m -> m.group(1).equals("t") ? "\t" : m.group(1).equals("n") ? "\n" : Matcher.quoteReplacement(m.group(1)));
 				
 				row.put(field_name, field_value);
 			}
