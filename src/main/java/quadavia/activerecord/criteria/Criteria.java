@@ -226,10 +226,10 @@ public class Criteria {
 		{
 			String key = k.next();
 			
-			CriteriaItem third = inner_items.get(key);
+			CriteriaItem item = inner_items.get(key);
 			
-			if (third.getTypeString() == null && third.getCriteria() != null)
-				this.addAdditionCriteriaKeys(third.getCriteria().getItems());
+			if (item.getTypeString() == null && item.getCriteria() != null)
+				this.addAdditionCriteriaKeys(item.getCriteria().getItems());
 			
 				
 			this.addon_field_values.put(key, inner_items.get(key));

@@ -33,15 +33,15 @@ public class JSQLEngine extends Engine
 	{
 		JSQLTokenizer tokenizer = new JSQLTokenizer ( query, properties );
 		
-		JSQLFetcher fether = tokenizer.getFetcher ();		
-		LinkedHashMap<String, String> data = fether.getData ();
+		JSQLFetcher fetcher = tokenizer.getFetcher ();		
+		LinkedHashMap<String, String> data = fetcher.getData ();
 		
 		if ( data != null )
 		{
-			fether.execute ();		
+			fetcher.execute ();		
 		}
 		
-	    return fether.getID ();
+	    return fetcher.getID ();
 	}
 
 	@Override

@@ -73,10 +73,10 @@ public class Getter {
 	private Date parseDate( String date, Vector<String> formats ) {
 		if( formats.size() == 0)
 			return null;
-		String line = formats.firstElement();
+		String pattern = formats.firstElement();
 		try {
-			SimpleDateFormat starter = new SimpleDateFormat(line);
-			Date d = starter.parse(date);
+			SimpleDateFormat format = new SimpleDateFormat(pattern);
+			Date d = format.parse(date);
 			return d;
 		} catch(ParseException e) {
 			formats.remove(0);

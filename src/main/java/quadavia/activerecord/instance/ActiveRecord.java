@@ -399,9 +399,9 @@ public class ActiveRecord<T> {
 		attachments.add(reference);
 		return this;
 	}
-    protected Boolean ingore_referenced_rinks = false;
+    protected Boolean ignore_referenced_links = false;
     public ActiveRecord<T> ingoreReferencedLinks() {
-        ingore_referenced_rinks = true;
+        ignore_referenced_links = true;
         return this;
     }
     protected Boolean order_by_random = false;
@@ -416,7 +416,7 @@ public class ActiveRecord<T> {
             throws InvalidColumnAnnotation, InvalidColumnClassType, ActiveRecordPanicException, ClassNotFoundException, InvalidDatabaseCastException {
         ARQuery query = new ARQuery(this);
         ReferenceDesigner designer = new ReferenceDesigner(this, query);
-        if (!ingore_referenced_rinks) {
+        if (!ignore_referenced_links) {
             designer.addRelatedRefs();
         }
         if (expression_list != null) {

@@ -31,9 +31,9 @@ public class ActiveRecordInitiation {
 		try {
 			for(Iterator<String> ki = info.keySet().iterator(); ki.hasNext(); ) {
 				String field_string = ki.next();
-				Column colum = info.get(field_string);
-				Many2ManyRelation many2many_relation = colum.getMany2ManyRelation();
-				One2ManyRelation one2many_relation = colum.getOne2ManyRelation();
+				Column column = info.get(field_string);
+				Many2ManyRelation many2many_relation = column.getMany2ManyRelation();
+				One2ManyRelation one2many_relation = column.getOne2ManyRelation();
 			
 				if(one2many_relation != null) {
 					Class<? extends ActiveRecord<?>> class_ = (Class<? extends ActiveRecord<?>>) active_record.getClass();

@@ -17,15 +17,15 @@ public class JSQLCmdFether {
 		
 		try {
 			String[] cmd_main = {"sh","-c", cmd};
-			Process pulling_proccess = Runtime.getRuntime().exec(cmd_main);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(pulling_proccess.getInputStream()));
+			Process process = Runtime.getRuntime().exec(cmd_main);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             String line = null;
             while((line = reader.readLine()) != null) {
                 lines.add(line);
             }
             
-            pulling_proccess.destroy();
+            process.destroy();
             reader.close();
 			return lines;
 		}catch(Exception e) {

@@ -162,11 +162,11 @@ public class JSQLTokenizer {
 			}
 			
 			Pattern pattern_for_update_values = Pattern.compile("(\\w+?)\\s+?=\\s+?'(.*?)'(,|$|\\t+?|\\s+?|\\n+?)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
-			Matcher matcher10 = pattern_for_update_values.matcher(query.split("WHERE", 2)[0]);
+			Matcher matcher2 = pattern_for_update_values.matcher(query.split("WHERE", 2)[0]);
 			
 			LinkedHashMap<String, String> update_values = new LinkedHashMap<String, String>();
-			while (matcher10.find()) {
-				update_values.put(matcher10.group(1), matcher10.group(2));
+			while (matcher2.find()) {
+				update_values.put(matcher2.group(1), matcher2.group(2));
 			}
 			
 			try {

@@ -94,11 +94,11 @@ public class SQLQuery {
 	}
 	
 	public String addon_join_syntax(String type, String tablename, String key1, String key2, String addition) {
-		String qq = "\n\t  " + type +" JOIN "+tablename+" ON "+"("+key1+" = " + key2 ;
+		String syntax = "\n\t  " + type +" JOIN "+tablename+" ON "+"("+key1+" = " + key2 ;
 		if (addition != null)
-			qq = qq+" "+addition;
-		qq = qq+")";
-		return qq;
+			syntax = syntax+" "+addition;
+		syntax = syntax+")";
+		return syntax;
 	}
 
 
