@@ -75,7 +75,7 @@ public class DateColumn extends Column{
 				if(data instanceof Date)
 					return "'"+df.format((Date)data)+"'";
 				else if(data instanceof quadavia.activerecord.fieldtypes.Date)
-					return "'"+((quadavia.activerecord.fieldtypes.Date)data).toString()+"'";
+					return "'"+data.toString()+"'";
 				else
 					return null;
 			}
@@ -90,7 +90,7 @@ public class DateColumn extends Column{
 				if(data instanceof Date)
 					return "'"+df.format((Date)data)+"'";
 				else if(data instanceof quadavia.activerecord.fieldtypes.Date)
-					return "'"+((quadavia.activerecord.fieldtypes.Date)data).toString()+"'";
+					return "'"+data.toString()+"'";
 				else
 					return null;
 			}

@@ -121,7 +121,6 @@ public abstract class Engine
 		    }
 		    
 		    result.close();
-		    result = null;
 		    
 		    return row;
 		} finally
@@ -178,7 +177,6 @@ public abstract class Engine
 		    }
 		    		
 			result.close();
-			result = null;
 		} finally
 		{
 			statement.close ();

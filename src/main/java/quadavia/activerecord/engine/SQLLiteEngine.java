@@ -32,9 +32,7 @@ public class SQLLiteEngine extends Engine
 	
 	public Statement createStatement () throws SQLException
 	{
-		Statement stmt = connection.createStatement ();
-		
-		return stmt;
+		return connection.createStatement ();
 	}
 	
 	@Override

@@ -76,8 +76,7 @@ public class Getter {
 		String pattern = formats.firstElement();
 		try {
 			SimpleDateFormat format = new SimpleDateFormat(pattern);
-			Date d = format.parse(date);
-			return d;
+			return format.parse(date);
 		} catch(ParseException e) {
 			formats.remove(0);
 			return parseDate( date, formats );

@@ -270,7 +270,7 @@ public class ARModelDispatcher {
 		        		
 		        		try {
 							// A field typed with an ActiveRecord class becomes a reference column
-							if( column == null && ((Object)field.getType().newInstance()) instanceof ActiveRecord ) {
+							if( column == null && field.getType().newInstance() instanceof ActiveRecord ) {
 								column = new IntegerColumn();
 			        			quadavia.activerecord.relation.Reference rf = new quadavia.activerecord.relation.Reference();
 			        			rf.setKey(field.getName());

@@ -128,8 +128,7 @@ public class ActiveRecord<T> {
         if (this.chain_requested != null) {
             return this.chain_requested;
         }
-        T result;
-        result = findById(id).first();
+        T result = findById(id).first();
         this.chain_requested = result;
         return result;
     }
@@ -242,25 +241,24 @@ public class ActiveRecord<T> {
             throws InvalidColumnAnnotation, InvalidColumnClassType, ActiveRecordPanicException,
             SQLException, ClassNotFoundException, InvalidDatabaseCastException, EmptyCriteria, IDMustBeSet {
 
-        ActiveRecord<?> self_object = (ActiveRecord<?>)self;
-        LinkedHashMap<String, Column> data = self_object.getActiveRecordDispatcher().getColumnInfo();
+        LinkedHashMap<String, Column> data = self.getActiveRecordDispatcher().getColumnInfo();
         Criteria auto_criteria = null;
         Boolean ID_MUST_BE_SET = ((flags & Pattern.ID_MUST_BE_SET) != 0);
         Boolean STRING_LIKE_MATCH = ((flags & Pattern.STRING_LIKE_MATCH) != 0);
         Boolean USE_NULLS = ((flags & Pattern.USE_NULLS) != 0);
         Boolean EXCEPT_EMPTY_CRITERIA = ((flags & Pattern.EXCEPT_EMPTY_CRITERIA) != 0);
 
-        if (ID_MUST_BE_SET && self_object.getId() == null) {
+        if (ID_MUST_BE_SET && self.getId() == null) {
             throw new IDMustBeSet();
         }
 
-        if (self_object.getId() == null) {
+        if (self.getId() == null) {
             
             for (String colname: data.keySet()) {
     
                 Column col = data.get(colname);
     
-                Object value = self_object.get(col.getFieldName());
+                Object value = self.get(col.getFieldName());
                 if (value instanceof ActiveRecord<?>) {
                     value = ((ActiveRecord<?>)value).getId();
                 }
@@ -293,7 +291,7 @@ public class ActiveRecord<T> {
             if (auto_criteria == null) {
                 auto_criteria = new Criteria();
             }
-            auto_criteria.and("id", self_object.getId());
+            auto_criteria.and("id", self.getId());
         }
         if (EXCEPT_EMPTY_CRITERIA && auto_criteria == null) {
             throw new EmptyCriteria("Criteria must be set!");
@@ -658,8 +656,6 @@ public class ActiveRecord<T> {
                 setId(new_id);
             }
         }
-        insert_fields = null;
-        SQLQuery query = null;
     }
     public void updateFields(ActiveRecord<?> object) 
             throws IllegalArgumentException, SecurityException, InvalidColumnAnnotation, InvalidColumnClassType, ActiveRecordPanicException, IllegalAccessException, NoSuchFieldException {
@@ -667,11 +663,10 @@ public class ActiveRecord<T> {
     }
     public void updateFields(ActiveRecord<?> object, Boolean accept_nulls) 
             throws InvalidColumnAnnotation, InvalidColumnClassType, ActiveRecordPanicException, IllegalArgumentException, SecurityException, IllegalAccessException, NoSuchFieldException {
-        ActiveRecord<?> source = (ActiveRecord<?>)object;
-        LinkedHashMap<String, Column> columns = source.getActiveRecordDispatcher().getColumnInfo();
+        LinkedHashMap<String, Column> columns = object.getActiveRecordDispatcher().getColumnInfo();
         for (String colname : columns.keySet()) {
             Column col = columns.get(colname);
-            Object target_value = source.get(col.getFieldName());
+            Object target_value = object.get(col.getFieldName());
             if (target_value != null || accept_nulls) {
                 if (accept_nulls) {
                     _class.getField(col.getFieldName()).set(this, target_value);
@@ -753,16 +748,12 @@ public class ActiveRecord<T> {
         }
 
         query.update(engine.wrapVariable(instance.getTableName()), values);
-        query.where(new StringBuilder(String.valueOf(engine.wrapVariable("id"))).append(" = ").append(id).toString());
+        query.where(new StringBuilder(engine.wrapVariable("id")).append(" = ").append(id).toString());
 
         if (cascade) {
             query.cascade();
         }
         engine.executeAction(query.getQuery(engine.getSettings().logSQLQuery()));
-
-        query = null;
-        update_fields = null;
-        values = null;
     }
     public void setFieldValueUsingReflection(
             String field_name,

@@ -36,8 +36,7 @@ public class ActiveRecordInitiation {
 				One2ManyRelation one2many_relation = column.getOne2ManyRelation();
 			
 				if(one2many_relation != null) {
-					Class<? extends ActiveRecord<?>> class_ = (Class<? extends ActiveRecord<?>>) active_record.getClass();
-					Field field = class_.getField(field_string);
+					Field field = active_record.getClass().getField(field_string);
 				
 					// Create new instance
 					Array<ActiveRecord<?>> array = new Array<ActiveRecord<?>>(active_record);
@@ -49,8 +48,7 @@ public class ActiveRecordInitiation {
 					field.set(active_record, array);
 				}
 				else if(many2many_relation != null) {
-					Class<? extends ActiveRecord<?>> class_ = (Class<? extends ActiveRecord<?>>) active_record.getClass();
-					Field field = class_.getField(field_string);
+					Field field = active_record.getClass().getField(field_string);
 					
 					// Create new instance
 					Array<ActiveRecord<?>> array = new Array<ActiveRecord<?>>(active_record);

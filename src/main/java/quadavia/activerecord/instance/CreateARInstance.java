@@ -7,7 +7,6 @@ public class CreateARInstance {
 		try {
 			ActiveRecord<?> r = inst.newInstance();
 			r.setEngine(engine);
-			inst = null;
 			return r;
 		} catch (Exception e) {
 		}
@@ -17,9 +16,7 @@ public class CreateARInstance {
 	public static ActiveRecord<?> init(String inst) {
 		try {
 			Class<? extends ActiveRecord<?>> inst_class = (Class<? extends ActiveRecord<?>>) Class.forName("model."+inst);
-			ActiveRecord<?> r = inst_class.newInstance();
-			inst_class = null;
-			return r;
+			return inst_class.newInstance();
 		} catch (Exception e) {
 		}
 		return null;

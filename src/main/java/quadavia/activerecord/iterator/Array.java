@@ -388,8 +388,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 		if(find_all == false) {
 			for(Object assoc_id: found_key_set.keySet()) {
 				for(T o: found_key_set.get(assoc_id)) {
-					ActiveRecord<T> a = (ActiveRecord<T>) o;
-					list.add((T) a);
+					list.add(o);
 				}
 			}
 			this.setAlreadyRecievedData();
@@ -611,7 +610,6 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 			);
 
 			record.getEngine().executeAction(str);
-			values = null;
 			new_ids = null;
 		}
 		
@@ -632,11 +630,8 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 			);
 			
 			record.getEngine().executeAction(str);
-			values = null;
 			remove_ids = null;
 		}
-					
-		relation_model = null;
     }
 	
 	public Vector<Integer> getIds2BeRemoved() {

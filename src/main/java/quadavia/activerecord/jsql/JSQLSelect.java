@@ -64,8 +64,7 @@ public class JSQLSelect implements JSQLFetcher {
 			criteria_match = this.criteria.getMatchStatement();
 		}
 		
-		String cmd_ = "sed -n "+criteria_match+" "+this.fwriter.getFilePath();
-		this.result = this.cmd.fetchRows(cmd_);
+		this.result = this.cmd.fetchRows("sed -n "+criteria_match+" "+this.fwriter.getFilePath());
 	}
 
 	@Override

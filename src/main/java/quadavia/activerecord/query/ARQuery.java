@@ -115,7 +115,7 @@ public class ARQuery {
 	public ARQuery addMainSelectedReference(Column column) {
 		try {
 			Reference reference = column.getReference();
-			ActiveRecord<?> ar_reference = (ActiveRecord<?>) reference.getActiveRecordClass().newInstance();
+			ActiveRecord<?> ar_reference = reference.getActiveRecordClass().newInstance();
 			ARModelDispatcher dispatcher = ar_reference.getActiveRecordInstance().getDispatcher();
 			LinkedHashMap<String, Column> columns = dispatcher.getColumnInfo();
 			if(!connected_refs.contains(ar_reference.getClass())) {
@@ -164,7 +164,7 @@ public class ARQuery {
 		if(column.getReference() != null) {
 			Reference reference = column.getReference();
 			try {
-				ActiveRecord<?> ar_reference = (ActiveRecord<?>) reference.getActiveRecordClass().newInstance();
+				ActiveRecord<?> ar_reference = reference.getActiveRecordClass().newInstance();
 				ARModelDispatcher dispatcher = ar_reference.getActiveRecordInstance().getDispatcher();
 				LinkedHashMap<String, Column> columns = dispatcher.getColumnInfo();
 				if(!connected_refs.contains(ar_reference.getClass())) {
@@ -269,9 +269,7 @@ public class ARQuery {
 		}
 		if(offset != null)
 			sql_query.offset(offset);
-		String query = sql_query.getQuery(engine.getSettings().logSQLQuery());
-		
-		return query;
+		return sql_query.getQuery(engine.getSettings().logSQLQuery());
 	}
 	
 	public ARQuery addOrders(Vector<AROrder> orders) {
@@ -312,7 +310,7 @@ public class ARQuery {
 				if(f instanceof Expression) {
 					criteria_expression = compileExpression(((Expression) f).getValue());
 				}
-				String field = (item.getField()).toString();				
+				String field = item.getField().toString();				
 				String[] split = field.split("\\.");
 				
 				String ar_class = null, ar_key = null;

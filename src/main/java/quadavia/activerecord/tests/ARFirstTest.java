@@ -32,7 +32,7 @@ public class ARFirstTest {
          */
         engine.connect();
         
-        Department dprt = (Department) new Department().setEngine( engine ).findById( 1 ).first();
+        Department dprt = new Department().setEngine( engine ).findById( 1 ).first();
         
         
         // iterate all employers

@@ -52,7 +52,7 @@ public class ARObjectElementTest {
         System.out.println( order.getField() );
         System.out.println( order.getDirection() );
         
-        ( (Driver) new Driver().order("id").group("id") ).setEngine(engine).first();
+        new Driver().order("id").group("id").setEngine(engine).first();
         
     }
 }

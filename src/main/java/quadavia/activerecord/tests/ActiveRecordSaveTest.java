@@ -41,7 +41,7 @@ public class ActiveRecordSaveTest {
           
           while( true ){
               
-              for( Item item1 : (Array<Item>) new Item().all( engine ) )
+              for( Item item1 : new Item().all( engine ) )
                 System.out.println( "DONE" );
               
               Thread.sleep( 1000 );

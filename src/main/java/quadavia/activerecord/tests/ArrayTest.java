@@ -41,7 +41,7 @@ public class ArrayTest {
         new Bus().setEngine(engine).getDatabaseCreator().initiate( db_session );
         new BusDriverRelation().setEngine(engine).getDatabaseCreator().initiate( db_session );
 
-        Driver driver = (Driver) new Driver().findById( 1 ).first( engine );
+        Driver driver = new Driver().findById( 1 ).first( engine );
         driver.name = "fuck!";
         driver.first_name = "blablaa";
         driver.save();

@@ -41,7 +41,7 @@ public class CriteriaTest {
         Criteria criteria = new Criteria( "Department.id" , null , Criteria.IS_NULL );
         
         
-        Department d = (Department) ( (Department) new Department().order( "Department.id" , "DESC" ) ).setEngine( engine ).first();
+        Department d = new Department().order( "Department.id" , "DESC" ).setEngine( engine ).first();
         
         
         
