@@ -260,8 +260,8 @@ public abstract class Engine
 		return new SyntaxSynopsis ();
 	}
 	
-	// #1: Get indexes from the "index list" function for any database driver used.
-	// #2: Create index from the specific database driver.
+	// Get indexes from the "index list" function for any database driver used.
+	// Create index from the specific database driver.
 			
 	protected String generateIndexName ( String tablename, String field_name )
 	{

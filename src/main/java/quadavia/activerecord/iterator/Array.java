@@ -234,7 +234,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 		Class<? extends ActiveRecord<?>> referenced_class = (Class<? extends ActiveRecord<?>>)one2many.getActiveRecordClass();
 		ActiveRecord<?> active_record_instance = CreateARInstance.init(referenced_class, this.record.getEngine());
 		
-		// Čekni zda jsou vlasnosti nastevené
+		// Check whether properties are set
 		if(getProperties() != null) {
 			
 			if(getProperties().getCriteria() != null) {
@@ -285,7 +285,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 					target_array_field.setArrayList(needed_array.getArrayList());
 				}
 				else {
-					// Array leere aber er geholt
+					// Empty array, but received
 					target_array_field.setAlreadyRecievedData();
 				}
 			}
@@ -347,7 +347,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 		
 		ar_query.addCriteria(criteria);
 		
-		// Überprüfe Property Liste
+		// Check the property list
 		if(this.getProperties() != null) {
 			if(this.getProperties().getCriteria() != null) {
 				ar_query.addCriteria(this.getProperties().getCriteria());
@@ -442,7 +442,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 			return false;
 		}
 		
-		// Prüfe Relation in der Datenbank
+		// Check the relation in the database
 		SQLQuery query = new SQLQuery();
 		query.addField2Select("count(1) as num");
 		query.select();
@@ -479,7 +479,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 					new_ids = new Vector<Integer>();
 				}
 				
-				// Exisiert diese ID bereits?
+				// Does this ID exist already?
 				if(new_ids.contains(id) == false) {
 					new_ids.add(id);
 				}
@@ -499,7 +499,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 					new_ids = new Vector<Integer>();
 				}
 				
-				// Exisiert diese ID bereits?
+				// Does this ID exist already?
 				if(new_ids.contains(id) == false) {
 					new_ids.add(id);
 				}
@@ -515,7 +515,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 				new_ids = new Vector<Integer>();
 			}
 			
-			// Exisiert diese ID bereits?
+			// Does this ID exist already?
 			if(new_ids.contains(id) == false) {
 				new_ids.add(id);
 			}
@@ -530,7 +530,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 				remove_ids = new Vector<Integer>();
 			}
 			
-			// Exisiert diese ID bereits?
+			// Does this ID exist already?
 			if(remove_ids.contains(id) == false) {
 				remove_ids.add(id);
 			}
@@ -547,7 +547,7 @@ public class Array<T extends Object> implements Iterator<T>, Iterable<T>, Clonea
 					remove_ids = new Vector<Integer>();
 				}
 				
-				// Exisiert diese ID bereits?
+				// Does this ID exist already?
 				if(remove_ids.contains(id) == false) {
 					remove_ids.add(id);
 				}
