@@ -136,7 +136,7 @@ public class Criteria {
 	 * Add new AND-Conditional syntax to the maps collection
 	 * @param field Field in the the form table:field or field
 	 * @param value The value of the field. This can be a quadavia.activerecord.instance.ActiveRecord object or general object Integer, String, Char and etc.
-	 * @param type The type of the quadavia.activerecord.criteria to be specified
+	 * @param type The type of the criteria to be specified
 	 */
 	public Criteria and(Object field,Object value, types type) {
 		this.addItem(new CriteriaItem(CriteriaItem.Condition.AND,field,value,type));
@@ -152,16 +152,16 @@ public class Criteria {
 	 * If it is a type, the condition is added without a value.
 	 */
 	public Criteria and(Object field, Object value) {
-		if (value instanceof quadavia.activerecord.criteria.Criteria.types)
-			this.addItem(new CriteriaItem(CriteriaItem.Condition.AND,field,null,(quadavia.activerecord.criteria.Criteria.types)value));
+		if (value instanceof types)
+			this.addItem(new CriteriaItem(CriteriaItem.Condition.AND,field,null,(types)value));
 		else
-			this.addItem(new CriteriaItem(CriteriaItem.Condition.AND,field,value,quadavia.activerecord.criteria.Criteria.EQUAL));
+			this.addItem(new CriteriaItem(CriteriaItem.Condition.AND,field,value,EQUAL));
 		
 		return this;
 	}
 	
 	/**
-	 * Add grouped and conditional quadavia.activerecord.criteria.Statement.
+	 * Add grouped and conditional statement.
 	 * e.g. (<i>crit<sub>i-1</sub>mcrit<sub>i</sub></i>)
 	 * @param criteria
 	 * @throws InvalidColumnClassType 
@@ -180,7 +180,7 @@ public class Criteria {
 	 * Add new OR-Conditional syntax to the maps collection
 	 * @param field Field in the the form table:field or field
 	 * @param value The value of the field. This can be a quadavia.activerecord.instance.ActiveRecord object or general object Integer, String, Char and etc.
-	 * @param type The type of the quadavia.activerecord.criteria to be specified
+	 * @param type The type of the criteria to be specified
 	 */
 	public Criteria or(Object field, Object value, types type) {
 		this.addItem(new CriteriaItem(CriteriaItem.Condition.OR,field,value,type));
@@ -195,16 +195,16 @@ public class Criteria {
 	 * If it is a type, the condition is added without a value.
 	 */
 	public Criteria or(Object field, Object value) {
-		if (value instanceof quadavia.activerecord.criteria.Criteria.types)
-			this.addItem(new CriteriaItem(CriteriaItem.Condition.OR,field,null,(quadavia.activerecord.criteria.Criteria.types)value));
+		if (value instanceof types)
+			this.addItem(new CriteriaItem(CriteriaItem.Condition.OR,field,null,(types)value));
 		else
-			this.addItem(new CriteriaItem(CriteriaItem.Condition.OR,field,value,quadavia.activerecord.criteria.Criteria.EQUAL));
+			this.addItem(new CriteriaItem(CriteriaItem.Condition.OR,field,value,EQUAL));
 		
 		return this;
 	}
 	
 	/**
-	 * Add grouped or conditional quadavia.activerecord.criteria.Statement.
+	 * Add grouped or conditional statement.
 	 * e.g. (<i>crit<sub>i-1</sub>mcrit<sub>i</sub></i>)
 	 * @param criteria
 	 * @throws InvalidColumnClassType 

@@ -8,14 +8,14 @@ import quadavia.activerecord.exception.InvalidDatabaseCastException;
 public class CriteriaItem extends CriteriaType {
 
 	protected Object field, value;
-	protected quadavia.activerecord.criteria.Criteria.types type;
+	protected Criteria.types type;
 	protected Condition cond;
 	protected Criteria criteria = null;
 	
 	protected Boolean need_value = true;
 	protected String end_syntax;
 	
-	public CriteriaItem(Condition cond, Object field,Object value, quadavia.activerecord.criteria.Criteria.types type) {
+	public CriteriaItem(Condition cond, Object field,Object value, Criteria.types type) {
 		this.field = field;
 		this.value = value;
 		

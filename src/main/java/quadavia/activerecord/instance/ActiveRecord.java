@@ -327,7 +327,7 @@ public class ActiveRecord<T> {
         criteria.and(field, value);
         return this;
     }
-    public ActiveRecord<T> find(String field, Object value, quadavia.activerecord.criteria.Criteria.types condition) {
+    public ActiveRecord<T> find(String field, Object value, Criteria.types condition) {
         if (criteria == null) {
             criteria = new Criteria();
         }
