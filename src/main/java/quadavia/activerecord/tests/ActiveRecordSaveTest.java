@@ -5,7 +5,6 @@ import fuck.model.Item;
 import java.util.Properties;
 
 import quadavia.activerecord.engine.Engine;
-import quadavia.activerecord.iterator.Array;
 import quadavia.activerecord.session.SessionFactory;
 
 public class ActiveRecordSaveTest {
